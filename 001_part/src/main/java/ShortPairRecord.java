@@ -1,0 +1,21 @@
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class ShortPairRecord extends Record {
+    private int first;
+    int second;
+
+    ShortPairRecord(int shortArg2, int shortArg3) {
+        this.first = shortArg2;
+        this.second = shortArg3;
+    }
+
+    public final void write(DataOutputStream out) {
+        try {
+            out.write(11);
+            out.writeShort(this.first);
+            out.writeShort(this.second);
+        } catch (IOException e) {
+        }
+    }
+}
