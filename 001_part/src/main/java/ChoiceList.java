@@ -90,11 +90,11 @@ public final class ChoiceList extends Canvas implements Choice {
             if (this.choiceType == 2) {
                 System.arraycopy(this.selectedFlags, index + 1, this.selectedFlags, index, this.count - index - 1);
             }
-        }
 
-        --this.count;
-        if (this.topIndex + this.cursor > this.count) {
-            this.moveUp();
+            --this.count;
+            if (this.topIndex + this.cursor > this.count) {
+                this.moveUp();
+            }
         }
 
         this.repaint();
@@ -130,7 +130,7 @@ public final class ChoiceList extends Canvas implements Choice {
 
             return selected;
         } else {
-            booleanArgs[this.topIndex + this.cursor] = true;
+            booleanArgs[this.topIndex + this.cursor - 1] = true;
             return 1;
         }
     }

@@ -80,12 +80,13 @@ public class List extends Canvas implements Choice {
 			if (listType == MULTIPLE) {
 				selectedFlags = new boolean[count];
 			}
+			rowHeight = defaultFont.getHeight() + 4;
 		}
 	}
 
 	public int append(String stringPart, Image imagePart) {
 		if (stringPart != null) {
-			if (count == items.length - 1) {
+			if (count >= items.length - 1) {
 				grow();
 			}
 			items[count] = stringPart;
@@ -109,10 +110,10 @@ public class List extends Canvas implements Choice {
 			if (listType == MULTIPLE) {
 				System.arraycopy(selectedFlags, elementNum + 1, selectedFlags, elementNum, count - elementNum - 1);
 			}
-		}
-		count--;
-		if (topIndex + focusRow > count) {
-			moveUp();
+			count--;
+			if (topIndex + focusRow > count) {
+				moveUp();
+			}
 		}
 		repaint();
 	}
@@ -174,7 +175,7 @@ public class List extends Canvas implements Choice {
 			if (elementNum < 0) {
 				elementNum = 0;
 			}
-			if (count == items.length - 1) {
+			if (count >= items.length - 1) {
 				grow();
 			}
 			for (int i = count; i > elementNum; i--) {
