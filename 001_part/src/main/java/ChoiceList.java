@@ -104,6 +104,8 @@ public final class ChoiceList extends Canvas implements Choice {
         this.count = 0;
         this.topIndex = 0;
         this.cursor = 1;
+        this.selectedIndex = 0;
+        this.repaint();
     }
 
     public final int getFitPolicy() {
@@ -130,7 +132,10 @@ public final class ChoiceList extends Canvas implements Choice {
 
             return selected;
         } else {
-            booleanArgs[this.topIndex + this.cursor - 1] = true;
+            for (int k = 0; k < this.count; ++k) {
+                booleanArgs[k] = this.isSelected(k);
+            }
+
             return 1;
         }
     }
@@ -229,7 +234,7 @@ public final class ChoiceList extends Canvas implements Choice {
 
     public final void setSelectedIndex(int i, boolean selected) {
         if (i < this.count) {
-            if (this.choiceType == 2 && selected) {
+            if (this.choiceType == 2) {
                 this.selectedFlags[i] = selected;
             } else if (this.choiceType == 1) {
                 this.selectedIndex = i;
@@ -480,7 +485,7 @@ public final class ChoiceList extends Canvas implements Choice {
                 case 57:
                     // Digit keys 1-9 jump to the matching visible row.
                     int digit = i - 48;
-                    if (!this.menuOpen && digit + this.topIndex <= this.count) {
+                    if (!this.menuOpen && digit <= this.visibleRows && digit + this.topIndex <= this.count) {
                         this.cursor = digit;
                         this.repaint();
                         if (this.choiceType == 3 && this.commandListener != null && this.selectCommand != null) {

@@ -16,6 +16,7 @@ public final class ShortPairRecord extends Record {
             out.writeShort(this.first);
             out.writeShort(this.second);
         } catch (IOException e) {
+            throw new RuntimeException(e.toString());
         }
     }
 }

@@ -98,6 +98,13 @@ public class ChoiceListTest {
         assertTrue(fired.isEmpty());
         exclusive.keyPressed(-5);
         assertEquals(Arrays.asList(new Object[] { List.SELECT_COMMAND }), fired);
+        exclusive.keyPressed(-2);
+        flags = new boolean[] { true, true };
+        assertEquals(1, exclusive.getSelectedFlags(flags));
+        assertTrue(Arrays.equals(new boolean[] { false, true }, flags));
+        exclusive.deleteAll();
+        exclusive.append("again", null);
+        assertEquals(0, exclusive.getSelectedIndex());
 
         ChoiceList multiple = list(Choice.MULTIPLE, 2);
         multiple.keyPressed(-5);
@@ -108,6 +115,8 @@ public class ChoiceListTest {
         assertTrue(Arrays.equals(new boolean[] { true, false }, flags));
         multiple.setSelectedFlags(new boolean[] { false, true });
         assertFalse(multiple.isSelected(0));
+        multiple.setSelectedIndex(1, false);
+        assertFalse(multiple.isSelected(1));
         assertEquals(-1, multiple.getSelectedIndex());
     }
 
@@ -143,9 +152,19 @@ public class ChoiceListTest {
         list.keyPressed(-7); // closes the menu
         list.removeCommand(exit);
         list.keyPressed(-7);
+        paintedPixels(list, 0);
         list.keyPressed(Canvas.KEY_NUM3);
         assertEquals(2, list.getSelectedIndex());
         assertEquals(Arrays.asList(new Object[] { back, ok, ok, back, List.SELECT_COMMAND }), fired);
+
+        ChoiceList tall = new ChoiceList("t", Choice.IMPLICIT);
+        Image picture = Image.createImage(4, tall.getHeight() / 4); // 3 rows or fewer fit
+        for (int i = 0; i < 20; i++) {
+            tall.append("e" + i, picture);
+        }
+        paintedPixels(tall, 0);
+        tall.keyPressed(Canvas.KEY_NUM9);
+        assertEquals(0, tall.getSelectedIndex());
     }
 
     @Test

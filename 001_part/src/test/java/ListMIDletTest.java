@@ -7,6 +7,7 @@ import java.io.PrintStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class ListMIDletTest {
         }
         lib.List list = (lib.List) display.getCurrent();
         assertNotNull(list.getString(0));
+        Image frame = Image.createImage(list.getWidth(), list.getHeight());
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().paint(frame.getGraphics()); // as the host paints it
         PrintStream stdout = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));

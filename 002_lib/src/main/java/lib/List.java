@@ -122,6 +122,8 @@ public class List extends Canvas implements Choice {
 		count = 0;
 		topIndex = 0;
 		focusRow = 1;
+		selectedIndex = 0;
+		repaint();
 	}
 
 	public int getFitPolicy() {
@@ -146,7 +148,9 @@ public class List extends Canvas implements Choice {
 			}
 			return selectedCount;
 		} else {
-			selectedArray_return[topIndex+focusRow-1] = true;
+			for (int i = 0; i < count; i++) {
+				selectedArray_return[i] = isSelected(i);
+			}
 			return 1;
 		}
 	}
@@ -252,7 +256,7 @@ public class List extends Canvas implements Choice {
 
 	public void setSelectedIndex(int elementNum, boolean selected) {
 		if (elementNum < count) {
-			if (listType == MULTIPLE && selected) {
+			if (listType == MULTIPLE) {
 				selectedFlags[elementNum] = selected;
 			} else if (listType == EXCLUSIVE) {
 				selectedIndex = elementNum;
@@ -499,7 +503,7 @@ public class List extends Canvas implements Choice {
 		case KEY_NUM9:
 		case KEY_NUM1:
 			keyCode = keyCode - KEY_NUM0;
-			if (!menuOpen && keyCode + topIndex <= count) {
+			if (!menuOpen && keyCode <= visibleRows && keyCode + topIndex <= count) {
 				focusRow = keyCode;
 				repaint();
 				if (listType == IMPLICIT && listener != null && selectCommand != null)

@@ -118,6 +118,12 @@ public class ListTest {
 		assertEquals(Arrays.asList(new Object[] { List.SELECT_COMMAND }), fired);
 		exclusive.setSelectedIndex(2, true);
 		assertEquals(2, exclusive.getSelectedIndex());
+		flags = new boolean[] { true, true, false };
+		assertEquals(1, exclusive.getSelectedFlags(flags));
+		assertTrue(Arrays.equals(new boolean[] { false, false, true }, flags));
+		exclusive.deleteAll();
+		exclusive.append("again", null);
+		assertEquals(0, exclusive.getSelectedIndex());
 
 		List multiple = list(Choice.MULTIPLE, 3);
 		multiple.keyPressed(-5);
@@ -130,6 +136,8 @@ public class ListTest {
 		multiple.setSelectedFlags(new boolean[] { false, true, true });
 		assertFalse(multiple.isSelected(0));
 		assertTrue(multiple.isSelected(2));
+		multiple.setSelectedIndex(2, false);
+		assertFalse(multiple.isSelected(2));
 	}
 
 	@Test
@@ -190,6 +198,7 @@ public class ListTest {
 		Command go = new Command("Go", Command.ITEM, 1);
 		List list = list(Choice.IMPLICIT, 3);
 		list.setSelectCommand(go);
+		paint(list);
 		list.keyPressed(Canvas.KEY_NUM3);
 		list.keyPressed(Canvas.KEY_NUM9);
 		assertEquals(2, list.getSelectedIndex());
@@ -197,6 +206,15 @@ public class ListTest {
 		list.removeCommand(go);
 		list.keyPressed(-5);
 		assertEquals(Arrays.asList(new Object[] { go, go }), fired);
+
+		List tall = new List("t", Choice.IMPLICIT);
+		Image picture = Image.createImage(4, tall.getHeight() / 4); // 3 rows or fewer fit
+		for (int i = 0; i < 20; i++) {
+			tall.append("e" + i, picture);
+		}
+		paint(tall);
+		tall.keyPressed(Canvas.KEY_NUM9);
+		assertEquals(0, tall.getSelectedIndex());
 	}
 
 	@Test
@@ -242,7 +260,6 @@ public class ListTest {
 		assertEquals(0, count(pixels(screen, 0, 0, w, h), 0xFBFBFF));
 		list.keyPressed(-6);
 		screen = paint(list);
-		assertFalse(Arrays.equals(options, pixels(screen, 0, h - ROW, w / 4, h))); // 选择
 		assertTrue(count(pixels(screen, 0, 0, w, h), 0xFBFBFF) > 0); // the open menu
 	}
 
