@@ -35,15 +35,14 @@ public final class ChoiceList extends Canvas implements Choice {
     private static final Calendar calendar = Calendar.getInstance();
     private static final Date date = new Date();
 
-    public ChoiceList(String stringArg, int intArg) {
+    public ChoiceList(String title, int choiceType) {
         super.setFullScreenMode(true);
-        int type;
-        if ((type = intArg) != 1 && type != 2 && type != 3) {
+        if (choiceType != 1 && choiceType != 2 && choiceType != 3) {
             throw new IllegalArgumentException();
         } else {
-            this.choiceType = type;
-            this.title = stringArg == null ? "" : stringArg;
-            this.setTitle(stringArg);
+            this.choiceType = choiceType;
+            this.title = title == null ? "" : title;
+            this.setTitle(title);
             this.setFullScreenMode(true);
             this.selectCommand = defaultSelectCommand;
             this.commands = new Vector();
@@ -52,7 +51,7 @@ public final class ChoiceList extends Canvas implements Choice {
             this.items = new String[20];
             this.fonts = new Font[20];
             this.images = new Image[20];
-            if (intArg == 2) {
+            if (choiceType == 2) {
                 this.selectedFlags = new boolean[20];
             }
 
@@ -61,14 +60,14 @@ public final class ChoiceList extends Canvas implements Choice {
         }
     }
 
-    public final int append(String stringArg, Image imageArg) {
-        if (stringArg != null) {
+    public final int append(String item, Image image) {
+        if (item != null) {
             if (this.count == this.items.length - 1) {
                 this.grow();
             }
 
-            this.items[this.count] = stringArg;
-            this.images[this.count] = imageArg;
+            this.items[this.count] = item;
+            this.images[this.count] = image;
             this.fonts[this.count] = defaultFont;
             if (this.choiceType == 2) {
                 this.selectedFlags[this.count] = false;
@@ -81,9 +80,8 @@ public final class ChoiceList extends Canvas implements Choice {
         }
     }
 
-    public final void delete(int intArg) {
-        int index;
-        if ((index = intArg) < this.count && index >= 0) {
+    public final void delete(int index) {
+        if (index < this.count && index >= 0) {
             System.arraycopy(this.items, index + 1, this.items, index, this.count - index - 1);
             System.arraycopy(this.images, index + 1, this.images, index, this.count - index - 1);
             System.arraycopy(this.fonts, index + 1, this.fonts, index, this.count - index - 1);
@@ -112,20 +110,20 @@ public final class ChoiceList extends Canvas implements Choice {
         return this.fitPolicy;
     }
 
-    public final Font getFont(int intArg) {
-        return this.fonts[intArg];
+    public final Font getFont(int index) {
+        return this.fonts[index];
     }
 
-    public final Image getImage(int intArg) {
-        return this.images[intArg];
+    public final Image getImage(int index) {
+        return this.images[index];
     }
 
-    public final int getSelectedFlags(boolean[] booleanArgs) {
+    public final int getSelectedFlags(boolean[] flags) {
         if (this.choiceType == 2) {
             int selected = 0;
 
             for (int k = 0; k < this.count; ++k) {
-                if (booleanArgs[k] = this.selectedFlags[k]) {
+                if (flags[k] = this.selectedFlags[k]) {
                     ++selected;
                 }
             }
@@ -133,7 +131,7 @@ public final class ChoiceList extends Canvas implements Choice {
             return selected;
         } else {
             for (int k = 0; k < this.count; ++k) {
-                booleanArgs[k] = this.isSelected(k);
+                flags[k] = this.isSelected(k);
             }
 
             return 1;
@@ -209,9 +207,8 @@ public final class ChoiceList extends Canvas implements Choice {
         }
     }
 
-    public final void setFitPolicy(int p) {
-        int policy;
-        if ((policy = p) != 0 && policy != 2 && policy != 1) {
+    public final void setFitPolicy(int policy) {
+        if (policy != 0 && policy != 2 && policy != 1) {
             throw new IllegalArgumentException();
         } else {
             this.fitPolicy = policy;
@@ -225,9 +222,9 @@ public final class ChoiceList extends Canvas implements Choice {
         }
     }
 
-    public final void setSelectedFlags(boolean[] booleans) {
+    public final void setSelectedFlags(boolean[] flags) {
         if (this.choiceType == 2) {
-            System.arraycopy(booleans, 0, this.selectedFlags, 0, this.count);
+            System.arraycopy(flags, 0, this.selectedFlags, 0, this.count);
         }
 
     }
@@ -355,14 +352,14 @@ public final class ChoiceList extends Canvas implements Choice {
 
     }
 
-    public final void keyRepeated(int i) {
-        this.keyPressed(i);
+    public final void keyRepeated(int keyCode) {
+        this.keyPressed(keyCode);
     }
 
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         int row;
         while (true) {
-            switch (i) {
+            switch (keyCode) {
                 case -7:
                     if (!this.menuOpen) {
                         if (this.commandListener != null && this.commands.size() > 0) {
@@ -404,7 +401,7 @@ public final class ChoiceList extends Canvas implements Choice {
                         }
                     } else {
                         // With the menu open, fire acts like the left soft key.
-                        i = -6;
+                        keyCode = -6;
                         continue;
                     }
                     break;
@@ -484,7 +481,7 @@ public final class ChoiceList extends Canvas implements Choice {
                 case 56:
                 case 57:
                     // Digit keys 1-9 jump to the matching visible row.
-                    int digit = i - 48;
+                    int digit = keyCode - 48;
                     if (!this.menuOpen && digit <= this.visibleRows && digit + this.topIndex <= this.count) {
                         this.cursor = digit;
                         this.repaint();
@@ -524,23 +521,23 @@ public final class ChoiceList extends Canvas implements Choice {
         graphics.setColor(16777215);
         graphics.drawString(this.title, width / 2, 0, 17);
         int y = this.lineHeight + 1;
-        int height = screenHeight - (defaultFont.getHeight() << 1) + 4;
+        int rowsBottom = screenHeight - (defaultFont.getHeight() << 1) + 4;
         if (this.count > 0) {
             int index = this.topIndex;
             this.visibleRows = 0;
 
-            for (int selectW = 0; index < this.count && y < height; y += selectW) {
+            for (int rowHeight = 0; index < this.count && y < rowsBottom; y += rowHeight) {
                 ++this.visibleRows;
                 Font f = this.fonts[index];
                 Image img = this.images[index];
                 int checkBoxSide = f.getHeight();
-                selectW = 4 + (img == null || img.getHeight() <= checkBoxSide ? checkBoxSide : img.getHeight());
+                rowHeight = 4 + (img == null || img.getHeight() <= checkBoxSide ? checkBoxSide : img.getHeight());
                 graphics.setFont(f);
                 if (index == this.topIndex + this.cursor - 1) {
                     int shade = 11141120;
-                    int shadeStep = 102 / selectW << 16;
+                    int shadeStep = 102 / rowHeight << 16;
 
-                    for (int line = y + selectW; line > y; --line) {
+                    for (int line = y + rowHeight; line > y; --line) {
                         graphics.setColor(shade -= shadeStep);
                         graphics.drawLine(0, line, width, line);
                     }
@@ -548,38 +545,38 @@ public final class ChoiceList extends Canvas implements Choice {
                     graphics.setColor(16777215);
                 }
 
-                int selectY = y + (selectW - f.getHeight()) / 2;
+                int textY = y + (rowHeight - f.getHeight()) / 2;
                 if (this.choiceType == 3) {
                     if (img != null) {
                         graphics.drawImage(img, 2, y + 2, 20);
                     }
 
-                    graphics.drawString(this.items[index], 3 + (img == null ? 0 : img.getWidth()), selectY, 20);
+                    graphics.drawString(this.items[index], 3 + (img == null ? 0 : img.getWidth()), textY, 20);
                 } else if (this.choiceType == 1) {
-                    graphics.drawArc(2, selectY, checkBoxSide - 2, checkBoxSide - 2, 0, 360);
+                    graphics.drawArc(2, textY, checkBoxSide - 2, checkBoxSide - 2, 0, 360);
                     if (this.selectedIndex == index) {
-                        graphics.fillArc(7, selectY + 5, checkBoxSide - 10, checkBoxSide - 10, 0, 360);
+                        graphics.fillArc(7, textY + 5, checkBoxSide - 10, checkBoxSide - 10, 0, 360);
                     }
 
                     if (img != null) {
                         graphics.drawImage(img, 2 + checkBoxSide, y + 2, 20);
                     }
 
-                    graphics.drawString(this.items[index], 5 + checkBoxSide + (img == null ? 0 : img.getWidth()), y + (selectW - f.getHeight()) / 2, 20);
+                    graphics.drawString(this.items[index], 5 + checkBoxSide + (img == null ? 0 : img.getWidth()), y + (rowHeight - f.getHeight()) / 2, 20);
                 } else {
-                    graphics.drawRect(2, selectY, checkBoxSide, checkBoxSide);
+                    graphics.drawRect(2, textY, checkBoxSide, checkBoxSide);
                     if (this.selectedFlags[index]) {
                         graphics.setColor(65280);
-                        graphics.drawLine(3, selectY + checkBoxSide / 2, checkBoxSide / 2 + 1, selectY + checkBoxSide - 1);
-                        graphics.drawLine(2 + checkBoxSide, selectY + 2, checkBoxSide / 2 + 1, selectY + checkBoxSide - 1);
+                        graphics.drawLine(3, textY + checkBoxSide / 2, checkBoxSide / 2 + 1, textY + checkBoxSide - 1);
+                        graphics.drawLine(2 + checkBoxSide, textY + 2, checkBoxSide / 2 + 1, textY + checkBoxSide - 1);
                     }
 
                     if (img != null) {
-                        graphics.drawImage(img, selectW + 2, y + 2, 20);
+                        graphics.drawImage(img, rowHeight + 2, y + 2, 20);
                     }
 
                     graphics.setColor(16777215);
-                    graphics.drawString(this.items[index], 5 + selectW + (img == null ? 0 : img.getWidth()), y + (selectW - f.getHeight()) / 2, 20);
+                    graphics.drawString(this.items[index], 5 + rowHeight + (img == null ? 0 : img.getWidth()), y + (rowHeight - f.getHeight()) / 2, 20);
                 }
 
                 ++index;

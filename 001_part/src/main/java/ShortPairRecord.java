@@ -5,9 +5,9 @@ public final class ShortPairRecord extends Record {
     private int first;
     int second;
 
-    ShortPairRecord(int shortArg2, int shortArg3) {
-        this.first = shortArg2;
-        this.second = shortArg3;
+    ShortPairRecord(int first, int second) {
+        this.first = first;
+        this.second = second;
     }
 
     public final void write(DataOutputStream out) {
