@@ -27,7 +27,7 @@ public final class ChoiceList extends Canvas implements Choice {
     private Vector commands;
     private static Command defaultSelectCommand = List.SELECT_COMMAND;
     private Command selectCommand;
-    private static Font defaultFont = Font.getFont(0, 0, 8);
+    private static Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int visibleRows;
     private boolean menuOpen;
     private String title;
@@ -37,7 +37,7 @@ public final class ChoiceList extends Canvas implements Choice {
 
     public ChoiceList(String title, int choiceType) {
         super.setFullScreenMode(true);
-        if (choiceType != 1 && choiceType != 2 && choiceType != 3) {
+        if (choiceType != EXCLUSIVE && choiceType != MULTIPLE && choiceType != IMPLICIT) {
             throw new IllegalArgumentException();
         } else {
             this.choiceType = choiceType;
@@ -51,7 +51,7 @@ public final class ChoiceList extends Canvas implements Choice {
             this.items = new String[20];
             this.fonts = new Font[20];
             this.images = new Image[20];
-            if (choiceType == 2) {
+            if (choiceType == MULTIPLE) {
                 this.selectedFlags = new boolean[20];
             }
 
@@ -69,7 +69,7 @@ public final class ChoiceList extends Canvas implements Choice {
             this.items[this.count] = item;
             this.images[this.count] = image;
             this.fonts[this.count] = defaultFont;
-            if (this.choiceType == 2) {
+            if (this.choiceType == MULTIPLE) {
                 this.selectedFlags[this.count] = false;
             }
 
@@ -85,7 +85,7 @@ public final class ChoiceList extends Canvas implements Choice {
             System.arraycopy(this.items, index + 1, this.items, index, this.count - index - 1);
             System.arraycopy(this.images, index + 1, this.images, index, this.count - index - 1);
             System.arraycopy(this.fonts, index + 1, this.fonts, index, this.count - index - 1);
-            if (this.choiceType == 2) {
+            if (this.choiceType == MULTIPLE) {
                 System.arraycopy(this.selectedFlags, index + 1, this.selectedFlags, index, this.count - index - 1);
             }
 
@@ -119,7 +119,7 @@ public final class ChoiceList extends Canvas implements Choice {
     }
 
     public final int getSelectedFlags(boolean[] flags) {
-        if (this.choiceType == 2) {
+        if (this.choiceType == MULTIPLE) {
             int selected = 0;
 
             for (int k = 0; k < this.count; ++k) {
@@ -139,10 +139,10 @@ public final class ChoiceList extends Canvas implements Choice {
     }
 
     public final int getSelectedIndex() {
-        if (this.choiceType == 3) {
+        if (this.choiceType == IMPLICIT) {
             return this.topIndex + this.cursor - 1;
         } else {
-            return this.choiceType == 1 ? this.selectedIndex : -1;
+            return this.choiceType == EXCLUSIVE ? this.selectedIndex : -1;
         }
     }
 
@@ -166,7 +166,7 @@ public final class ChoiceList extends Canvas implements Choice {
                 this.items[pos] = this.items[pos - 1];
                 this.fonts[pos] = this.fonts[pos - 1];
                 this.images[pos] = this.images[pos - 1];
-                if (this.choiceType == 2) {
+                if (this.choiceType == MULTIPLE) {
                     this.selectedFlags[pos] = this.selectedFlags[pos - 1];
                 }
             }
@@ -175,7 +175,7 @@ public final class ChoiceList extends Canvas implements Choice {
             this.items[index] = item;
             this.fonts[index] = defaultFont;
             this.images[index] = image;
-            if (this.choiceType == 2) {
+            if (this.choiceType == MULTIPLE) {
                 this.selectedFlags[index] = false;
             }
         }
@@ -184,7 +184,7 @@ public final class ChoiceList extends Canvas implements Choice {
     }
 
     public final boolean isSelected(int i) {
-        if (this.choiceType == 2) {
+        if (this.choiceType == MULTIPLE) {
             return this.selectedFlags[i];
         } else {
             return this.getSelectedIndex() == i;
@@ -208,7 +208,7 @@ public final class ChoiceList extends Canvas implements Choice {
     }
 
     public final void setFitPolicy(int policy) {
-        if (policy != 0 && policy != 2 && policy != 1) {
+        if (policy != TEXT_WRAP_DEFAULT && policy != TEXT_WRAP_OFF && policy != TEXT_WRAP_ON) {
             throw new IllegalArgumentException();
         } else {
             this.fitPolicy = policy;
@@ -223,7 +223,7 @@ public final class ChoiceList extends Canvas implements Choice {
     }
 
     public final void setSelectedFlags(boolean[] flags) {
-        if (this.choiceType == 2) {
+        if (this.choiceType == MULTIPLE) {
             System.arraycopy(flags, 0, this.selectedFlags, 0, this.count);
         }
 
@@ -231,9 +231,9 @@ public final class ChoiceList extends Canvas implements Choice {
 
     public final void setSelectedIndex(int i, boolean selected) {
         if (i < this.count) {
-            if (this.choiceType == 2) {
+            if (this.choiceType == MULTIPLE) {
                 this.selectedFlags[i] = selected;
-            } else if (this.choiceType == 1) {
+            } else if (this.choiceType == EXCLUSIVE) {
                 this.selectedIndex = i;
             } else {
                 this.cursor = 1;
@@ -265,29 +265,29 @@ public final class ChoiceList extends Canvas implements Choice {
                         } else {
                             boolean insertHere = true;
                             int existingType;
-                            if ((existingType = existing.getCommandType()) == 5) {
-                                if (commandType == 1 || commandType == 8 || commandType == 4) {
+                            if ((existingType = existing.getCommandType()) == Command.HELP) {
+                                if (commandType == Command.SCREEN || commandType == Command.ITEM || commandType == Command.OK) {
                                     insertHere = false;
                                 }
-                            } else if (existingType == 6) {
+                            } else if (existingType == Command.STOP) {
                                 insertHere = false;
-                            } else if (existingType == 7) {
-                                if (commandType != 6) {
+                            } else if (existingType == Command.EXIT) {
+                                if (commandType != Command.STOP) {
                                     insertHere = false;
                                 }
-                            } else if (existingType == 8) {
-                                if (commandType == 4) {
+                            } else if (existingType == Command.ITEM) {
+                                if (commandType == Command.OK) {
                                     insertHere = false;
                                 }
-                            } else if (existingType == 2) {
-                                if (commandType != 6 && commandType != 7) {
+                            } else if (existingType == Command.BACK) {
+                                if (commandType != Command.STOP && commandType != Command.EXIT) {
                                     insertHere = false;
                                 }
-                            } else if (existingType == 3) {
-                                if (commandType != 6 && commandType != 7 && commandType != 2) {
+                            } else if (existingType == Command.CANCEL) {
+                                if (commandType != Command.STOP && commandType != Command.EXIT && commandType != Command.BACK) {
                                     insertHere = false;
                                 }
-                            } else if (existingType == 1 && (commandType == 4 || commandType == 8)) {
+                            } else if (existingType == Command.SCREEN && (commandType == Command.OK || commandType == Command.ITEM)) {
                                 insertHere = false;
                             }
 
@@ -339,7 +339,7 @@ public final class ChoiceList extends Canvas implements Choice {
         }
 
         this.images = newImages;
-        if (this.choiceType == 2) {
+        if (this.choiceType == MULTIPLE) {
             k = 0;
 
             boolean[] newFlags;
@@ -385,13 +385,13 @@ public final class ChoiceList extends Canvas implements Choice {
                     break;
                 case -5:
                     if (!this.menuOpen) {
-                        if (this.choiceType == 3 && this.commandListener != null && this.selectCommand != null) {
+                        if (this.choiceType == IMPLICIT && this.commandListener != null && this.selectCommand != null) {
                             this.commandListener.commandAction(this.selectCommand, this);
                         } else {
                             row = this.topIndex + this.cursor - 1;
-                            if (this.choiceType == 2) {
+                            if (this.choiceType == MULTIPLE) {
                                 this.selectedFlags[row] = !this.selectedFlags[row];
-                            } else if (this.choiceType == 1) {
+                            } else if (this.choiceType == EXCLUSIVE) {
                                 if (this.selectedIndex == row && this.commandListener != null && this.selectCommand != null) {
                                     this.commandListener.commandAction(this.selectCommand, this);
                                 }
@@ -471,21 +471,21 @@ public final class ChoiceList extends Canvas implements Choice {
                         }
                     }
                     break;
-                case 49:
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
-                case 57:
+                case KEY_NUM1:
+                case KEY_NUM2:
+                case KEY_NUM3:
+                case KEY_NUM4:
+                case KEY_NUM5:
+                case KEY_NUM6:
+                case KEY_NUM7:
+                case KEY_NUM8:
+                case KEY_NUM9:
                     // Digit keys 1-9 jump to the matching visible row.
-                    int digit = keyCode - 48;
+                    int digit = keyCode - KEY_NUM0;
                     if (!this.menuOpen && digit <= this.visibleRows && digit + this.topIndex <= this.count) {
                         this.cursor = digit;
                         this.repaint();
-                        if (this.choiceType == 3 && this.commandListener != null && this.selectCommand != null) {
+                        if (this.choiceType == IMPLICIT && this.commandListener != null && this.selectCommand != null) {
                             this.commandListener.commandAction(this.selectCommand, this);
                         }
                     }
@@ -519,7 +519,7 @@ public final class ChoiceList extends Canvas implements Choice {
         graphics.setColor(9478390);
         graphics.fillRect(0, 0, width, defaultFont.getHeight() + 1);
         graphics.setColor(16777215);
-        graphics.drawString(this.title, width / 2, 0, 17);
+        graphics.drawString(this.title, width / 2, 0, Graphics.HCENTER | Graphics.TOP);
         int y = this.lineHeight + 1;
         int rowsBottom = screenHeight - (defaultFont.getHeight() << 1) + 4;
         if (this.count > 0) {
@@ -546,23 +546,23 @@ public final class ChoiceList extends Canvas implements Choice {
                 }
 
                 int textY = y + (rowHeight - f.getHeight()) / 2;
-                if (this.choiceType == 3) {
+                if (this.choiceType == IMPLICIT) {
                     if (img != null) {
-                        graphics.drawImage(img, 2, y + 2, 20);
+                        graphics.drawImage(img, 2, y + 2, Graphics.LEFT | Graphics.TOP);
                     }
 
-                    graphics.drawString(this.items[index], 3 + (img == null ? 0 : img.getWidth()), textY, 20);
-                } else if (this.choiceType == 1) {
+                    graphics.drawString(this.items[index], 3 + (img == null ? 0 : img.getWidth()), textY, Graphics.LEFT | Graphics.TOP);
+                } else if (this.choiceType == EXCLUSIVE) {
                     graphics.drawArc(2, textY, checkBoxSide - 2, checkBoxSide - 2, 0, 360);
                     if (this.selectedIndex == index) {
                         graphics.fillArc(7, textY + 5, checkBoxSide - 10, checkBoxSide - 10, 0, 360);
                     }
 
                     if (img != null) {
-                        graphics.drawImage(img, 2 + checkBoxSide, y + 2, 20);
+                        graphics.drawImage(img, 2 + checkBoxSide, y + 2, Graphics.LEFT | Graphics.TOP);
                     }
 
-                    graphics.drawString(this.items[index], 5 + checkBoxSide + (img == null ? 0 : img.getWidth()), y + (rowHeight - f.getHeight()) / 2, 20);
+                    graphics.drawString(this.items[index], 5 + checkBoxSide + (img == null ? 0 : img.getWidth()), y + (rowHeight - f.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 } else {
                     graphics.drawRect(2, textY, checkBoxSide, checkBoxSide);
                     if (this.selectedFlags[index]) {
@@ -572,11 +572,11 @@ public final class ChoiceList extends Canvas implements Choice {
                     }
 
                     if (img != null) {
-                        graphics.drawImage(img, rowHeight + 2, y + 2, 20);
+                        graphics.drawImage(img, rowHeight + 2, y + 2, Graphics.LEFT | Graphics.TOP);
                     }
 
                     graphics.setColor(16777215);
-                    graphics.drawString(this.items[index], 5 + rowHeight + (img == null ? 0 : img.getWidth()), y + (rowHeight - f.getHeight()) / 2, 20);
+                    graphics.drawString(this.items[index], 5 + rowHeight + (img == null ? 0 : img.getWidth()), y + (rowHeight - f.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 }
 
                 ++index;
@@ -603,29 +603,29 @@ public final class ChoiceList extends Canvas implements Choice {
         footerY += 2;
         graphics.setColor(16777113);
         graphics.setFont(defaultFont);
-        graphics.drawString(this.title, width >> 1, 2, 17);
+        graphics.drawString(this.title, width >> 1, 2, Graphics.HCENTER | Graphics.TOP);
         date.setTime(System.currentTimeMillis());
         calendar.setTime(date);
         StringBuffer stringBuffer = new StringBuffer();
         int hour;
-        if ((hour = calendar.get(11)) < 10) {
+        if ((hour = calendar.get(Calendar.HOUR_OF_DAY)) < 10) {
             stringBuffer.append('0');
         }
 
         stringBuffer.append(hour).append(':');
         int min;
-        if ((min = calendar.get(12)) < 10) {
+        if ((min = calendar.get(Calendar.MINUTE)) < 10) {
             stringBuffer.append('0');
         }
 
         stringBuffer.append(min);
-        graphics.drawString(stringBuffer.toString(), width >> 1, footerY, 17);
+        graphics.drawString(stringBuffer.toString(), width >> 1, footerY, Graphics.HCENTER | Graphics.TOP);
         int commandCount;
         if ((commandCount = this.commands.size()) > 0) {
             if (this.menuOpen) {
                 if (commandCount > 1) {
-                    graphics.drawString("选择", 2, footerY, 20);
-                    graphics.drawString("取消", width - 2, footerY, 24);
+                    graphics.drawString("选择", 2, footerY, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString("取消", width - 2, footerY, Graphics.RIGHT | Graphics.TOP);
                 }
 
                 int menuWidth = 0;
@@ -648,13 +648,13 @@ public final class ChoiceList extends Canvas implements Choice {
                 graphics.setColor(0);
 
                 for (int k = 1; k <= menuItems; ++k) {
-                    graphics.drawString(((Command) this.commands.elementAt(k)).getLabel(), 2, menuBottom - (this.lineHeight - 2) * k, 20);
+                    graphics.drawString(((Command) this.commands.elementAt(k)).getLabel(), 2, menuBottom - (this.lineHeight - 2) * k, Graphics.LEFT | Graphics.TOP);
                 }
 
                 graphics.setColor(0);
                 graphics.fillRect(1, menuBottom - 1 - (this.lineHeight - 2) * (this.menuIndex + 1), menuWidth - 1, this.lineHeight - 1);
                 graphics.setColor(16514047);
-                graphics.drawString(((Command) this.commands.elementAt(this.menuIndex + 1)).getLabel(), 2, menuBottom - (this.lineHeight - 2) * (this.menuIndex + 1), 20);
+                graphics.drawString(((Command) this.commands.elementAt(this.menuIndex + 1)).getLabel(), 2, menuBottom - (this.lineHeight - 2) * (this.menuIndex + 1), Graphics.LEFT | Graphics.TOP);
             } else {
                 if (commandCount > 1) {
                     String leftLabel;
@@ -664,10 +664,10 @@ public final class ChoiceList extends Canvas implements Choice {
                         leftLabel = ((Command) this.commands.elementAt(1)).getLabel();
                     }
 
-                    graphics.drawString(leftLabel, 2, footerY, 20);
+                    graphics.drawString(leftLabel, 2, footerY, Graphics.LEFT | Graphics.TOP);
                 }
 
-                graphics.drawString(((Command) this.commands.elementAt(0)).getLabel(), width - 2, footerY, 24);
+                graphics.drawString(((Command) this.commands.elementAt(0)).getLabel(), width - 2, footerY, Graphics.RIGHT | Graphics.TOP);
             }
         }
 
